@@ -1,0 +1,4 @@
+// Stand-in for Bazaar's purchase request.
+package ir.cafebazaar.poolakey.request
+
+class PurchaseRequest(val productId: String, val payload: String?)
