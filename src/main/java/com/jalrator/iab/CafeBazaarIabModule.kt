@@ -114,8 +114,7 @@ class CafeBazaarIabModule(reactContext: ReactApplicationContext) :
       querySucceed { purchases ->
         val result = Arguments.createArray()
         purchases.forEach { p ->
-          val item = purchaseInfoToMap(p)
-          result.pushMap(item)
+          result.pushMap(purchaseInfoToMap(p))
         }
         promise.resolve(result)
       }
