@@ -38,7 +38,7 @@ class CafeBazaarIabModule(reactContext: ReactApplicationContext) :
     ).also { payment = it }
   }
 
-  // 1. اتصال اولیه به کافه بازار
+  // اتصال اولیه به کافه بازار
   @ReactMethod
   fun connect(promise: Promise) {
     if (connection?.state is ConnectionState.Connected) {
@@ -60,7 +60,7 @@ class CafeBazaarIabModule(reactContext: ReactApplicationContext) :
     }
   }
 
-  // 2. شروع فرآیند خرید (Subscription)
+  // شروع فرآیند خرید (Subscription)
   // sku: شناسه محصول
   // payload: اطلاعات کمکی که همراه خرید ذخیره می‌شود
   @ReactMethod
@@ -94,7 +94,7 @@ class CafeBazaarIabModule(reactContext: ReactApplicationContext) :
     }
   }
 
-  // 3. تأیید دریافت (Consume)
+  // تأیید دریافت (Consume)
   @ReactMethod
   fun consumeProduct(purchaseToken: String, promise: Promise) {
     getPayment().consumeProduct(purchaseToken) {
@@ -107,7 +107,7 @@ class CafeBazaarIabModule(reactContext: ReactApplicationContext) :
     }
   }
 
-  // 4. دریافت لیست خریدهای قبلی و وضعیت اعتبار اشتراک
+  // دریافت لیست خریدهای قبلی و وضعیت اعتبار اشتراک
   @ReactMethod
   fun getSubscribedProducts(promise: Promise) {
     getPayment().getSubscribedProducts {
