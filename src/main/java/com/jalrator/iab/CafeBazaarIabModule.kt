@@ -18,8 +18,8 @@ import android.util.Log
 
 private const val TAG = "CafeBazaarIab"
 
-private fun diagnose(tag: String, throwable: Throwable): String {
-  Log.e(TAG, tag, throwable)
+private fun diagnose(source: String, throwable: Throwable): String {
+  Log.e(TAG, source, throwable)
   return "${throwable::class.java.simpleName}: ${throwable.message ?: "بدون توضیح"}"
 }
 
